@@ -1,0 +1,5 @@
+package com.commonsware.cwac.security;
+
+public final class R
+{
+}
