@@ -10,10 +10,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * What the tests share: a fresh process's static state, ACRA reports kept instead of sent (the
@@ -50,6 +59,37 @@ public final class TestSupport {
       Thread.sleep(5);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
+  }
+
+  /**
+   * Runs the main looper until the condition holds, or fails after about ten seconds.
+   */
+  public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    for (int i=0; i < 1000 && !condition.getAsBoolean(); i++) {
+      idle(50);
+    }
+
+    if (!condition.getAsBoolean()) {
+      throw new AssertionError("gave up waiting");
+    }
+  }
+
+  /**
+   * The zip of a show under stubs/bucket/shows, as the bucket stand-in serves it.
+   */
+  public static byte[] showZip(String name) throws IOException {
+    ByteArrayOutputStream bytes=new ByteArrayOutputStream();
+    Path root=Paths.get("stubs/bucket/shows", name);
+
+    try (ZipOutputStream zip=new ZipOutputStream(bytes); Stream<Path> files=Files.walk(root)) {
+      for (Path file : (Iterable<Path>)files.filter(Files::isRegularFile)::iterator) {
+        zip.putNextEntry(new ZipEntry(root.relativize(file).toString()));
+        zip.write(Files.readAllBytes(file));
+        zip.closeEntry();
+      }
+    }
+
+    return(bytes.toByteArray());
   }
 
   private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

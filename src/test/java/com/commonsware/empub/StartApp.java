@@ -283,7 +283,7 @@ public class StartApp {
 
     for (Notification n : shadowOf(mgr).getAllNotifications()) {
       System.out.println("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
-        + (n.extras.containsKey(Notification.EXTRA_TEXT) ? " - " + n.extras.getCharSequence(Notification.EXTRA_TEXT) : "")
+        + (n.extras.getCharSequence(Notification.EXTRA_TEXT) != null ? " - " + n.extras.getCharSequence(Notification.EXTRA_TEXT) : "")
         + (n.extras.getInt(Notification.EXTRA_PROGRESS_MAX) > 0
              ? " " + n.extras.getInt(Notification.EXTRA_PROGRESS) + "/" + n.extras.getInt(Notification.EXTRA_PROGRESS_MAX) : "")
         + (n.actions == null ? "" : " [" + n.actions[0].title + "]"));
@@ -325,7 +325,7 @@ public class StartApp {
     }
 
     if (text == null ? v.isClickable() && !(v instanceof ViewGroup && ((ViewGroup)v).getChildCount() > 0) && !(v instanceof TextView)
-      : v instanceof TextView && text.contentEquals(((TextView)v).getText())) {
+      : v instanceof TextView && text.equalsIgnoreCase(((TextView)v).getText().toString())) {
       return(v);
     }
 

@@ -67,12 +67,17 @@ public class ShowDescription {
     return(size);
   }
 
-  public Uri getDownloadUri() {
-    Uri.Builder b=new Uri.Builder();
+  /**
+   * The bucket's address: the system property ct3.s3, by default Amazon S3.
+   */
+  public static String getS3() {
+    return(System.getProperty("ct3.s3", "https://s3.amazonaws.com"));
+  }
 
-    b.scheme("https")
-      .authority("s3.amazonaws.com")
-      .path("shows.example/"+path);
+  public Uri getDownloadUri() {
+    Uri.Builder b=Uri.parse(getS3()).buildUpon();
+
+    b.path("shows.example/"+path);
 
     return(b.build());
   }

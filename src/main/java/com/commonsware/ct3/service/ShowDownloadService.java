@@ -44,7 +44,7 @@ import okio.Okio;
  */
 public class ShowDownloadService extends IntentService {
   public static final String EXTRA_UUID = "com.commonsware.ct3.service.ShowDownloadService.EXTRA_UUID";
-  private static final String S3_TEST = "https://s3.amazonaws.com/downloads.example";
+  private static final String S3_TEST = "/downloads.example";
   private static int FOREGROUND_ID = 6169;
   private static int STANDARD_ID = FOREGROUND_ID + 1;
   private static final OkHttpClient OKHTTP_CLIENT =
@@ -107,10 +107,10 @@ public class ShowDownloadService extends IntentService {
     // the start.
     startForeground(FOREGROUND_ID, foregroundBuilder.build());
 
-    // Probe request to a fixed URL. A non-200 reply or any exception ends the run with a connect
-    // error, before the show itself is requested.
+    // Probe request to the bucket (ShowDescription.getS3()). A non-200 reply or any exception ends
+    // the run with a connect error, before the show itself is requested.
     OkHttpClient localClient = OKHTTP_CLIENT.newBuilder().build();
-    call = localClient.newCall(new Request.Builder().url(S3_TEST).build());
+    call = localClient.newCall(new Request.Builder().url(ShowDescription.getS3() + S3_TEST).build());
     try {
       Response response = call.execute();
       if (response.code() != 200) {

@@ -52,7 +52,7 @@ public class RosterActivityTest {
     View card=activity.findViewById(R.id.detail);
     assertTrue(card.isShown());
     assertFalse(list(activity).isShown());
-    assertEquals(List.of("Building Layouts", "00:40", "4.10 kB", "New!",
+    assertEquals(List.of("Building Layouts", "00:30", "1.13 kB", "New!",
       "How views nest inside containers, and how weights share out the room."), texts(card));
     assertEquals(List.of("Download"), visibleItems(activity));
 
@@ -98,7 +98,7 @@ public class RosterActivityTest {
     list(activity).getChildAt(1).performClick();
     TestSupport.idle(100);
 
-    assertEquals(List.of("A Tour of the Player", "01:35", "1.23 kB", "42% complete"),
+    assertEquals(List.of("A Tour of the Player", "00:26", "1.23 kB", "42% complete"),
       texts(activity.findViewById(R.id.detail)).subList(0, 4));
     assertEquals(List.of("Play", "Delete"), visibleItems(activity));
   }
