@@ -2,11 +2,16 @@ package com.commonsware.ct3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import org.acra.ACRA;
 import org.acra.collector.CrashReportData;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,6 +41,31 @@ public final class TestSupport {
     setStatic(EventBus.class, "defaultInstance", null);
     REPORTS.clear();
     ACRA.getErrorReporter().setReportSender((ctxt, report) -> REPORTS.add(report));
+    emulateDevice();
+  }
+
+  /**
+   * What a device has and Robolectric lacks: media that plays (each voiceover and video for five
+   * seconds), and two other apps, one that sends text and one that views web pages.
+   */
+  public static void emulateDevice() throws Exception {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+    IntentFilter send=new IntentFilter(Intent.ACTION_SEND);
+    IntentFilter view=new IntentFilter(Intent.ACTION_VIEW);
+
+    send.addDataType("text/plain");
+    view.addDataScheme("https");
+    installApp("Messages", send);
+    installApp("Browser", view);
+  }
+
+  private static void installApp(String label, IntentFilter handled) {
+    String pkg="com.example." + label.toLowerCase();
+    ComponentName component=new ComponentName(pkg, pkg + ".MainActivity");
+    ShadowPackageManager pm=shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+
+    pm.addActivityIfNotPresent(component).nonLocalizedLabel=label;
+    pm.addIntentFilterForActivity(component, handled);
   }
 
   public static ShowCatalog loadedCatalog() throws Exception {

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,9 +24,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.commonsware.ct3.TestSupport;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import org.acra.ACRA;
 import org.acra.ReportField;
@@ -66,6 +73,8 @@ public class StartApp {
     ACRA.getErrorReporter().setReportSender((ctxt, report) ->
       System.out.println("ACRA report: " + ACRA.getErrorReporter().getCustomData("handleSilentException")
         + " - " + report.getProperty(ReportField.STACK_TRACE).split("\n")[0]));
+
+    TestSupport.emulateDevice();
 
     String name=System.getProperty("activity");
     Intent intent=name == null
@@ -124,6 +133,10 @@ public class StartApp {
     }
     else if (step.equals("home")) {
       activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+    }
+    else if (step.equals("drawer")) {
+      // a swipe from the edge: Robolectric draws no frames, so an animated opening never ends
+      ((DrawerLayout)activity.findViewById(com.commonsware.ct3.R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
     }
     else if (step.equals("back")) {
       // Robolectric's Activity.onBackPressed skips the fragment back stack that Android pops first
@@ -204,6 +217,13 @@ public class StartApp {
       Thread.sleep(20);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 
+      List<Toast> toasts=shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+
+      if (toastsShown < toasts.size()) {
+        toastsShown=toasts.size();
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+      }
+
       Activity activity=top();
       ShadowActivity.IntentForResult next=shadowOf(activity).getNextStartedActivityForResult();
 
@@ -273,12 +293,6 @@ public class StartApp {
       System.out.println("  menu:" + items);
     }
 
-    List<Toast> toasts=shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-
-    for (; toastsShown < toasts.size(); toastsShown++) {
-      System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
     NotificationManager mgr=(NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
     for (Notification n : shadowOf(mgr).getAllNotifications()) {
@@ -299,6 +313,17 @@ public class StartApp {
 
     if (v instanceof WebView) {
       System.out.println(indent + "web: " + shadowOf((WebView)v).getLastLoadedUrl());
+    }
+    else if (v instanceof VideoView) {
+      System.out.println(indent + "video: " + shadowOf((VideoView)v).getVideoURIString());
+    }
+    else if (v instanceof ImageView && ((ImageView)v).getDrawable() != null) {
+      System.out.println(indent + "image " + ((ImageView)v).getDrawable().getIntrinsicWidth() + "x"
+        + ((ImageView)v).getDrawable().getIntrinsicHeight() + (v.getAlpha() < 1 ? " fading in" : ""));
+    }
+    else if (v instanceof SubsamplingScaleImageView) {
+      System.out.println(indent + "large image " + ((SubsamplingScaleImageView)v).getSWidth() + "x"
+        + ((SubsamplingScaleImageView)v).getSHeight());
     }
     else if (v instanceof TextView && ((TextView)v).getText().length() > 0) {
       System.out.println(indent + mark + (v.isClickable() && !(v.getParent() instanceof AdapterView) ? "[" + ((TextView)v).getText() + "]"

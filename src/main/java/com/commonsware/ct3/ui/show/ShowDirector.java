@@ -101,12 +101,13 @@ public class ShowDirector {
     currentStepIndex=0;
     stepEvent=null;
 
-    // A step delay of -1 means no timed step, so no step event is scheduled.
+    // A step delay of -1 means no timed step, so no step event is scheduled. Step delays are in
+    // seconds, as the sets read them from "m:s" times.
     int stepDelay=scene.getStepDelay(currentStepIndex);
 
     if (stepDelay!=-1) {
       stepEvent=
-        eventTimer.schedule(stepDelay,
+        eventTimer.schedule(stepDelay*1000,
                             new StepAdvanceEvent(scene,
                                                  currentStepIndex));
     }
@@ -312,7 +313,7 @@ public class ShowDirector {
       }
       else if (stepDelay!=-1) {
         stepEvent=
-          eventTimer.schedule(stepDelay,
+          eventTimer.schedule(stepDelay*1000,
                               new StepAdvanceEvent(currentScene,
                                                    currentStepIndex));
       }
