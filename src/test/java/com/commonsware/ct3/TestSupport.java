@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.acra.ACRA;
 import org.acra.collector.CrashReportData;
@@ -16,12 +19,14 @@ import org.robolectric.shadows.ShadowPackageManager;
 import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -122,6 +127,49 @@ public final class TestSupport {
     return(bytes.toByteArray());
   }
 
+  /**
+   * A show under stubs/bucket/shows put in the cache as its download would put it.
+   */
+  public static File installShowOnce(String name, String uuid) throws IOException {
+    File dir=new File(RuntimeEnvironment.getApplication().getCacheDir(), uuid);
+
+    if (dir.exists()) {
+      return(dir);
+    }
+
+    Path root=Paths.get("stubs/bucket/shows", name);
+
+    try (Stream<Path> files=Files.walk(root)) {
+      for (Path file : (Iterable<Path>)files.filter(Files::isRegularFile)::iterator) {
+        Path copy=dir.toPath().resolve(root.relativize(file).toString());
+
+        Files.createDirectories(copy.getParent());
+        Files.copy(file, copy);
+      }
+    }
+
+    return(dir);
+  }
+
+  /**
+   * The texts that the view shows, in order.
+   */
+  public static List<String> texts(View v) {
+    List<String> result=new ArrayList<>();
+
+    if (v.getVisibility() == View.VISIBLE) {
+      if (v instanceof TextView && ((TextView)v).getText().length() > 0) {
+        result.add(((TextView)v).getText().toString());
+      }
+      else if (v instanceof ViewGroup) {
+        for (int i=0; i < ((ViewGroup)v).getChildCount(); i++) {
+          result.addAll(texts(((ViewGroup)v).getChildAt(i)));
+        }
+      }
+    }
+
+    return(result);
+  }
   private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
     Field f=cls.getDeclaredField(name);
 

@@ -1,6 +1,6 @@
 package com.commonsware.ct3.ui.roster;
 
-import static com.commonsware.ct3.ui.roster.RosterActivityTest.texts;
+import static com.commonsware.ct3.TestSupport.texts;
 import static com.commonsware.ct3.ui.roster.RosterActivityTest.visibleItems;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +83,11 @@ public class DownloadTest {
     assertEquals(List.of("Play", "Delete"), visibleItems(roster));
     assertEquals(4, layouts.list().length);
     assertTrue(new File(layouts, "show.json").exists());
-    assertEquals("2.20 kB", texts(roster.findViewById(R.id.detail)).get(2));
+    long size=0;
+    for (File f : new File("stubs/bucket/shows/layouts").listFiles()) {
+      size+=f.length();
+    }
+    assertEquals(android.text.format.Formatter.formatFileSize(app, size), texts(roster.findViewById(R.id.detail)).get(2));
     assertFalse(percents.isEmpty());
     assertTrue(percents.get(0) > 0 && percents.get(0) < 100);
   }

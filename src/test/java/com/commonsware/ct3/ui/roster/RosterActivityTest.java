@@ -44,7 +44,7 @@ public class RosterActivityTest {
     RosterActivity activity=start().get();
 
     assertEquals(List.of("Getting Started", "A Tour of the Player", "Building Layouts",
-      "Deep Dives", "Threads and Services"), texts(list(activity)));
+      "Deep Dives", "Threads and Services"), TestSupport.texts(list(activity)));
 
     list(activity).getChildAt(2).performClick();
     TestSupport.idle(100);
@@ -53,7 +53,7 @@ public class RosterActivityTest {
     assertTrue(card.isShown());
     assertFalse(list(activity).isShown());
     assertEquals(List.of("Building Layouts", "00:30", "1.13 kB", "New!",
-      "How views nest inside containers, and how weights share out the room."), texts(card));
+      "How views nest inside containers, and how weights share out the room."), TestSupport.texts(card));
     assertEquals(List.of("Download"), visibleItems(activity));
 
     assertTrue(activity.getFragmentManager().popBackStackImmediate());
@@ -99,7 +99,7 @@ public class RosterActivityTest {
     TestSupport.idle(100);
 
     assertEquals(List.of("A Tour of the Player", "00:26", "1.23 kB", "42% complete"),
-      texts(activity.findViewById(R.id.detail)).subList(0, 4));
+      TestSupport.texts(activity.findViewById(R.id.detail)).subList(0, 4));
     assertEquals(List.of("Play", "Delete"), visibleItems(activity));
   }
 
@@ -142,23 +142,6 @@ public class RosterActivityTest {
     for (int i=0; i < menu.size(); i++) {
       if (menu.getItem(i).isVisible() && menu.getItem(i).getItemId() != R.id.help) {
         result.add(menu.getItem(i).getTitle().toString());
-      }
-    }
-
-    return(result);
-  }
-
-  static List<String> texts(View v) {
-    List<String> result=new ArrayList<>();
-
-    if (v.getVisibility() == View.VISIBLE) {
-      if (v instanceof TextView && ((TextView)v).getText().length() > 0) {
-        result.add(((TextView)v).getText().toString());
-      }
-      else if (v instanceof ViewGroup) {
-        for (int i=0; i < ((ViewGroup)v).getChildCount(); i++) {
-          result.addAll(texts(((ViewGroup)v).getChildAt(i)));
-        }
       }
     }
 
