@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.commonsware.empub.BookContents;
+
 import org.acra.ACRA;
 import org.acra.collector.CrashReportData;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +46,8 @@ public final class TestSupport {
   public static void freshProcess() throws Exception {
     setStatic(ShowCatalog.class, "INSTANCE", null);
     setStatic(EventBus.class, "defaultInstance", null);
+    setStatic(BookContents.class, "INSTANCE", null);
+    setStatic(Class.forName("com.commonsware.empub.BookSearchHelper"), "SINGLETON", null);
     REPORTS.clear();
     ACRA.getErrorReporter().setReportSender((ctxt, report) -> REPORTS.add(report));
     emulateDevice();

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -26,6 +27,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -46,7 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app under Robolectric as Android would: the manifest's Application, then an activity
@@ -56,7 +61,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
   private final ArrayDeque<ActivityController<? extends Activity>> stack=new ArrayDeque<>();
-  private final ArrayDeque<Integer> requestCodes=new ArrayDeque<>();
+  private final Map<ActivityController<? extends Activity>, Integer> requestCodes=new HashMap<>();
   private int toastsShown=0;
   private int serviceStarts=0;
 
@@ -134,6 +139,22 @@ public class StartApp {
     else if (step.equals("home")) {
       activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
     }
+    else if (step.startsWith("search:")) {
+      Menu menu=shadowOf(activity).getOptionsMenu();
+
+      for (int i=0; i < menu.size(); i++) {
+        if (menu.getItem(i).getActionView() instanceof SearchView) {
+          menu.getItem(i).expandActionView();
+          ((SearchView)menu.getItem(i).getActionView()).setQuery(arg, true);
+        }
+      }
+    }
+    else if (step.equals("swipe")) {
+      // to the next page, without the animation that Robolectric would never end
+      ViewPager pager=(ViewPager)activity.findViewById(R.id.pager);
+
+      pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+    }
     else if (step.equals("drawer")) {
       // a swipe from the edge: Robolectric draws no frames, so an animated opening never ends
       ((DrawerLayout)activity.findViewById(com.commonsware.ct3.R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
@@ -188,13 +209,34 @@ public class StartApp {
       stack.peek().pause();
     }
 
+    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+      while (stack.size() > 0) {
+        requestCodes.remove(stack.peek());
+        stack.pop().stop().destroy();
+      }
+    }
+
+    for (ActivityController<? extends Activity> running : stack) {
+      if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0
+          && running.get().getClass().getName().equals(component.getClassName())) {
+        ActivityController<? extends Activity> below=stack.peek();
+
+        stack.remove(running);
+        stack.push(running);
+        System.out.println("== to the front: " + component.getShortClassName() + " " + intent.toUri(0));
+        running.newIntent(intent).restart().resume();
+        below.stop();
+        return;
+      }
+    }
+
     try {
       @SuppressWarnings("unchecked")
       Class<? extends Activity> cls=(Class<? extends Activity>)Class.forName(component.getClassName());
 
       System.out.println("== " + component.getShortClassName() + " " + intent.toUri(0));
       stack.push(Robolectric.buildActivity(cls, intent).setup());
-      requestCodes.push(requestCode);
+      requestCodes.put(stack.peek(), requestCode);
     }
     catch (ClassNotFoundException e) {
       throw new IllegalStateException(e);
@@ -241,9 +283,18 @@ public class StartApp {
         Robolectric.buildService(cls, service).create().startCommand(0, ++serviceStarts);
       }
 
+      for (ActivityController<? extends Activity> below : new ArrayList<>(stack)) {
+        if (below != stack.peek() && below.get().isFinishing()) {
+          stack.remove(below);
+          requestCodes.remove(below);
+          below.destroy();
+          System.out.println("finished " + below.get().getClass().getSimpleName());
+        }
+      }
+
       if (top().isFinishing()) {
         ActivityController<? extends Activity> finished=stack.pop();
-        int requestCode=requestCodes.pop();
+        int requestCode=requestCodes.remove(finished);
         Activity gone=finished.get();
 
         finished.pause().stop().destroy();
