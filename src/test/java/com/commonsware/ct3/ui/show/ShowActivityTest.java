@@ -140,6 +140,10 @@ public class ShowActivityTest {
     menu(R.id.skip_previous);
     menu(R.id.skip_previous);
     assertEquals("Views", scene());
+
+    menu(R.id.help);
+    assertEquals(com.commonsware.ct3.ui.HelpActivity.class.getName(),
+      shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test
