@@ -1,6 +1,8 @@
 package com.commonsware.ct3;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.commonsware.ct3.event.CatalogLoadErrorEvent;
 import com.commonsware.ct3.event.ShowCatalogLoadedEvent;
@@ -171,9 +173,16 @@ public class ShowCatalog {
         }
       }
 
-      // Runs even when reading the file failed, so listeners always get the loaded event.
+      // Runs even when reading the file failed, so listeners always get the loaded event. It is
+      // posted from the main thread, so an activity that found the catalog not yet loaded in
+      // onCreate has registered in onStart by then.
       isInitialized.set(true);
-      EventBus.getDefault().post(new ShowCatalogLoadedEvent());
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
+        @Override
+        public void run() {
+          EventBus.getDefault().post(new ShowCatalogLoadedEvent());
+        }
+      });
     }
   }
 

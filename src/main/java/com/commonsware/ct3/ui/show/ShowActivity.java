@@ -160,9 +160,15 @@ public class ShowActivity extends Activity
               });
             }
             else {
-              // This is posted from the worker thread. The onEventMainThread handler moves it to
-              // the main thread, and by then prefs is already set for showMainHint.
-              EventBus.getDefault().post(new ShowLoadedEvent());
+              // Posted from the main thread, after onStart has registered this activity: a load
+              // that ends before then would otherwise be lost. prefs is already set for
+              // showMainHint.
+              runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                  EventBus.getDefault().post(new ShowLoadedEvent());
+                }
+              });
             }
           }
           catch (IOException e) {

@@ -117,8 +117,7 @@ public class RosterActivityTest {
   }
 
   static ActivityController<RosterActivity> start() throws Exception {
-    // the catalog loads first, as in a process that has shown the roster before: a load that
-    // ends between onCreate and onStart would leave the list empty
+    // the catalog loads first, as in a process that has shown the roster before
     TestSupport.loadedCatalog();
     ActivityController<RosterActivity> result=Robolectric.buildActivity(RosterActivity.class).setup();
 
