@@ -20,7 +20,6 @@ import com.commonsware.ct3.R;
 import com.commonsware.ct3.ShowCatalog;
 import com.commonsware.ct3.TestSupport;
 import com.commonsware.ct3.event.director.output.SceneChangeEvent;
-import com.commonsware.ct3.ui.roster.RosterActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
