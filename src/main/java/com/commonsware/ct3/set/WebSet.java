@@ -79,10 +79,10 @@ public class WebSet extends AbstractSet {
 
     String uri=getUri(myScene);
 
-    // A fragment-only uri such as "#s3" is appended to the current page URL instead of being
+    // A fragment-only uri such as "#s3" replaces the current page URL's fragment instead of being
     // resolved against the show.
     if (uri.startsWith("#")) {
-      wv.loadUrl(wv.getUrl() + uri);
+      wv.loadUrl(wv.getUrl().split("#")[0] + uri);
     }
     else {
       Uri absolute=getShow().getResolvedUri(uri);
