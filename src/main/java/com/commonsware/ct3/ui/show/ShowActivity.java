@@ -160,13 +160,13 @@ public class ShowActivity extends Activity
               });
             }
             else {
-              // Posted from the main thread, after onStart has registered this activity: a load
-              // that ends before then would otherwise be lost. prefs is already set for
-              // showMainHint.
+              // Posted from the main thread, after onStart has registered this activity, and
+              // sticky, so that onStart takes up a load that ended while the activity was stopped.
+              // prefs is already set for showMainHint.
               runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                  EventBus.getDefault().post(new ShowLoadedEvent());
+                  EventBus.getDefault().postSticky(new ShowLoadedEvent());
                 }
               });
             }
@@ -195,6 +195,12 @@ public class ShowActivity extends Activity
     // This registration pairs with unregister in onStop, so events are only delivered while the
     // activity is started.
     EventBus.getDefault().register(this);
+
+    ShowLoadedEvent loaded=EventBus.getDefault().getStickyEvent(ShowLoadedEvent.class);
+
+    if (loaded != null) {
+      onEventMainThread(loaded);
+    }
 
     // The flag is set in onUserLeaveHint. Only a return after the user left on purpose shows the
     // freeze hint again.
@@ -250,6 +256,10 @@ public class ShowActivity extends Activity
       for (Set set : show.getSets()) {
         set.destroy();
       }
+    }
+
+    if (stageHand != null) {
+      stageHand.destroy();
     }
 
     director.destroy();
@@ -390,6 +400,8 @@ public class ShowActivity extends Activity
   }
 
   public void onEventMainThread(final ShowLoadedEvent event) {
+    EventBus.getDefault().removeStickyEvent(event);
+
     String lastUuid=catalog.getStatusForShowUuid(show.getUuid())
       .getLastSceneUuid();
 

@@ -68,7 +68,7 @@ class StageHand implements MediaPlayer.OnCompletionListener,
    */
   @Override
   public void onCompletion(MediaPlayer mp) {
-    mp.stop();
+    mp.reset();
     mp.release();
 
     if (mp==currentPlayer) {
@@ -114,7 +114,7 @@ class StageHand implements MediaPlayer.OnCompletionListener,
     BaseScene to=event.scene;
     
     // The outgoing scene is captured before any view changes, so bmp holds its last frame.
-    if (from != null &&
+    if (from != null && to != null &&
         to.shouldCapturePrecedingSceneThumbnail() &&
         !event.isSmashCut) {
       captureThumbnail(from);
@@ -145,9 +145,9 @@ class StageHand implements MediaPlayer.OnCompletionListener,
         else {
           animateOut(from,
                      event.isSmashCut
-                       || !to.applyStandardTransitions(),
+                       || (to != null && !to.applyStandardTransitions()),
                      to==null,
-                     to.shouldCapturePrecedingSceneThumbnail() &&
+                     to != null && to.shouldCapturePrecedingSceneThumbnail() &&
                        !event.isSmashCut, to);
         }
       }
@@ -166,6 +166,12 @@ class StageHand implements MediaPlayer.OnCompletionListener,
   }
 
   void destroy() {
+    // release() is allowed in every state, so a playing or still preparing voiceover stops too.
+    if (currentPlayer!=null) {
+      currentPlayer.release();
+      currentPlayer=null;
+    }
+
     for (Stage stage : setViews.values()) {
       View v=stage.getView();
 
@@ -247,6 +253,7 @@ class StageHand implements MediaPlayer.OnCompletionListener,
           currentPlayer.setDataSource(afd.getFileDescriptor(),
                                       afd.getStartOffset(),
                                       afd.getLength());
+          afd.close();
         }
         else {
           currentPlayer.setDataSource(host, absolute, null);
@@ -326,7 +333,7 @@ class StageHand implements MediaPlayer.OnCompletionListener,
       isInTransition=true;
 
       if (shouldCaptureBitmap) {
-        to.getSet().applyPrecedingSceneThumbanil(null,to,animDuration);
+        to.getSet().applyPrecedingSceneThumbanil(bmp,to,animDuration);
       }
 
       out=stage.getView().animate().alpha(0.0f)

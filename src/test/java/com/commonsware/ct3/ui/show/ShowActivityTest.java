@@ -28,9 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -38,6 +41,7 @@ import de.greenrobot.event.EventBus;
 public class ShowActivityTest {
   private static final String TOUR="5f3c2a9e-1b7d-4c8a-9e21-0a6b3d7f4c11";
   private static final String LAYOUTS="8d41e0b2-6c3f-4a57-b8e9-2f1c5a0d9e37";
+  private static final String SERVICES="c7a90f5d-3e2b-4f18-a6d4-9b0e7c2f1a58";
   private ShowCatalog catalog;
   private ActivityController<ShowActivity> controller;
   private ShowActivity activity;
@@ -94,6 +98,38 @@ public class ShowActivityTest {
     controller.pause();
     assertEquals(100, catalog.getStatusForShowUuid(TOUR).getPercentComplete());
     assertNull(catalog.getStatusForShowUuid(TOUR).getLastSceneUuid());
+  }
+
+  @Test
+  public void fragmentScenesMoveWithinTheirPage() throws Exception {
+    play("services", SERVICES);
+    TestSupport.idle(4000);
+    assertTrue(url().endsWith("/threads.html#taps"));
+    TestSupport.idle(2000);
+    assertTrue(url().endsWith("/threads.html#work"));
+  }
+
+  @Test
+  public void aVoiceoverThatCannotBeReadIsSkipped() throws Exception {
+    // a call that a device refuses in the player's state fails the test
+    ShadowMediaPlayer.setCreateListener((player, shadow) ->
+      shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+    ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+    play("tour", TOUR);
+
+    assertEquals("The player", scene());
+  }
+
+  @Test
+  public void leavingTheShowReleasesItsVoiceover() throws Exception {
+    List<ShadowMediaPlayer> players=new ArrayList<>();
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    play("tour", TOUR);
+    assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+
+    activity.finish();
+    controller.pause().stop().destroy();
+    assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
   }
 
   @Test
