@@ -52,11 +52,9 @@ class ShowRowController
   public void onClick(View v) {
     boolean isCheckedNow = adapter.isChecked(getAdapterPosition());
 
-    // Tapping an already-checked row does nothing, so a click never unchecks a row.
-    if (!isCheckedNow) {
-      adapter.onChecked(getAdapterPosition(), !isCheckedNow);
-      setChecked(!isCheckedNow);
-    }
+    // A click toggles the row: tapping an already-checked row unchecks it.
+    adapter.onChecked(getAdapterPosition(), !isCheckedNow);
+    setChecked(!isCheckedNow);
   }
 
   void bindModel(ShowDescription desc) {

@@ -83,6 +83,10 @@ public class RosterActivityTest {
     assertEquals("Threads and Services", cardTitle(activity));
     assertTrue(list(activity).getChildAt(4).isActivated());
     assertFalse(list(activity).getChildAt(1).isActivated());
+
+    list(activity).getChildAt(4).performClick();
+    TestSupport.idle(100);
+    assertFalse(list(activity).getChildAt(4).isActivated());
   }
 
   @Test
