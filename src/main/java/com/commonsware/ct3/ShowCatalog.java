@@ -11,6 +11,7 @@ import com.commonsware.ct3.pojo.ShowStatus;
 import com.commonsware.ct3.pojo.ShowsCategory;
 import com.commonsware.ct3.util.ACRAAssist;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.event.EventBus;
@@ -27,6 +28,7 @@ import java.io.OutputStreamWriter;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -40,7 +42,7 @@ public class ShowCatalog {
    * Transient keeps these fields out of the catalog JSON. Only the categories field is filled from
    * it.
    */
-  private transient HashMap<String, ShowStatus> showStatuses = new HashMap<>();
+  private transient ConcurrentHashMap<String, ShowStatus> showStatuses = new ConcurrentHashMap<>();
   private transient HashMap<String, ShowDescription> showDescriptions = new HashMap<>();
   private transient ExecutorService pool = Executors.newSingleThreadExecutor();
   private AtomicBoolean isInitialized = new AtomicBoolean(false);
@@ -53,8 +55,7 @@ public class ShowCatalog {
    */
   public synchronized static ShowCatalog get(Context ctxt) {
     if (INSTANCE == null) {
-      try {
-        InputStreamReader r=new InputStreamReader(ctxt.getAssets().open("ct3/show_catalog.json"));
+      try (InputStreamReader r=new InputStreamReader(ctxt.getAssets().open("ct3/show_catalog.json"))) {
         GsonFireBuilder b = new GsonFireBuilder();
 
         // Dates in the catalog are parsed as RFC 3339.
@@ -157,18 +158,19 @@ public class ShowCatalog {
       if (rosterStatusFile.exists()) {
         GsonFireBuilder b = new GsonFireBuilder();
 
-        try {
-          FileReader r = new FileReader(rosterStatusFile);
+        try (FileReader r = new FileReader(rosterStatusFile)) {
           Type mapType =
-            new TypeToken<HashMap<String, ShowStatus>>() {
+            new TypeToken<ConcurrentHashMap<String, ShowStatus>>() {
             }.getType();
+          ConcurrentHashMap<String, ShowStatus> saved = new Gson().fromJson(r, mapType);
 
-          // Replaces the whole map. Statuses created before loading finishes are not kept, so wait
-          // for ShowCatalogLoadedEvent before using them.
-          showStatuses = new Gson().fromJson(r, mapType);
-          r.close();
+          // Replaces the whole map, unless the file is empty. Statuses created before loading
+          // finishes are not kept, so wait for ShowCatalogLoadedEvent before using them.
+          if (saved != null) {
+            showStatuses = saved;
+          }
         }
-        catch (IOException e) {
+        catch (IOException | JsonParseException e) {
           ACRAAssist.e(getClass(), "Should not happen", e);
         }
       }
@@ -198,15 +200,12 @@ public class ShowCatalog {
       Gson gson = new Gson();
       File rosterStatusFile = new File(ctxt.getFilesDir(), "rosterStatus.json");
 
-      try {
-        FileOutputStream fos = new FileOutputStream(rosterStatusFile);
-        OutputStreamWriter w=new OutputStreamWriter(fos);
-
+      try (FileOutputStream fos = new FileOutputStream(rosterStatusFile);
+           OutputStreamWriter w=new OutputStreamWriter(fos)) {
         w.write(gson.toJson(showStatuses));
         w.flush();
         // Forces the written bytes to disk before the stream is closed.
         fos.getFD().sync();
-        w.close();
       }
       catch (IOException e) {
         ACRAAssist.e(getClass(), "Exception writing to roster file", e);

@@ -49,6 +49,18 @@ public class ShowCatalogTest {
   }
 
   @Test
+  public void aDamagedStatusFileStillLetsTheCatalogLoad() throws Exception {
+    for (String saved : new String[] {"", "{\"" + LAYOUTS + "\": {\"percent"}) {
+      TestSupport.freshProcess();
+      Files.write(new File(ctxt.getFilesDir(), "rosterStatus.json").toPath(), saved.getBytes());
+      ShowCatalog catalog=TestSupport.loadedCatalog();
+
+      assertTrue(catalog.isInitialized());
+      assertFalse(catalog.getStatusForShowUuid(LAYOUTS).hasBeenSeen());
+    }
+  }
+
+  @Test
   public void loadingDeletesOnlyShowsWhoseFileCountIsWrong() throws Exception {
     File layouts=show(LAYOUTS, 1);
     File services=show(SERVICES, 3);

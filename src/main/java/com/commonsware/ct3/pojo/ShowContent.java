@@ -71,9 +71,12 @@ public class ShowContent {
       b.registerTypeSelector(BaseScene.class, new SceneSelector());
       b.dateSerializationPolicy(DateSerializationPolicy.rfc3339);
 
-      s=b.createGson().fromJson(r, ShowContent.class);
-
-      r.close();
+      try {
+        s=b.createGson().fromJson(r, ShowContent.class);
+      }
+      finally {
+        r.close();
+      }
 
       // The show UUID is required; this check runs before prep() so no scene is linked for invalid
       // content.

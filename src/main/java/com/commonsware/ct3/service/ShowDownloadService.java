@@ -54,7 +54,7 @@ public class ShowDownloadService extends IntentService {
           .writeTimeout(2, TimeUnit.SECONDS)
           .build();
   private ShowDescription currentShowDesc;
-  private Call call = null;
+  private volatile Call call = null;
   private NotificationManager mgr;
   private NotificationCompat.Builder foregroundBuilder;
   /**
@@ -111,8 +111,7 @@ public class ShowDownloadService extends IntentService {
     // the run with a connect error, before the show itself is requested.
     OkHttpClient localClient = OKHTTP_CLIENT.newBuilder().build();
     call = localClient.newCall(new Request.Builder().url(ShowDescription.getS3() + S3_TEST).build());
-    try {
-      Response response = call.execute();
+    try (Response response = call.execute()) {
       if (response.code() != 200) {
         throw new IOException(
             String.format("Received %d for %s",
@@ -144,9 +143,9 @@ public class ShowDownloadService extends IntentService {
         toRestore.delete();
       }
 
-      BufferedSink sink = Okio.buffer(Okio.sink(toRestore));
-      sink.writeAll(response.body().source());
-      sink.close();
+      try (BufferedSink sink = Okio.buffer(Okio.sink(toRestore))) {
+        sink.writeAll(response.body().source());
+      }
       // Clearing call once the body is fully written means a cancel request during unzip does
       // nothing. It also means a later exception is not mistaken for a cancellation.
       call = null;
@@ -207,8 +206,11 @@ public class ShowDownloadService extends IntentService {
    * Delivered on a background thread, because the worker thread is blocked inside call.execute().
    */
   public void onEventBackgroundThread(ShowDownloadCancelRequestEvent event) {
-    if (call != null) {
-      call.cancel();
+    // Read once: the worker thread may clear call at any moment.
+    Call current = call;
+
+    if (current != null) {
+      current.cancel();
     }
   }
 
