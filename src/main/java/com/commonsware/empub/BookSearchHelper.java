@@ -29,10 +29,11 @@ class BookSearchHelper extends SQLiteAssetHelper {
 
   private BookSearchHelper(Context context, int version) {
     super(context, DATABASE_NAME, null, version);
-    SINGLETON=this;
     // The version is the app's versionCode, so each install with a higher versionCode forces a
     // fresh copy of the bundled asset database.
     setForcedUpgradeVersion(version);
+    // Published only once it is built, so getInstance never hands out a helper without it.
+    SINGLETON=this;
   }
   
   Cursor doSearch(String query) {

@@ -20,10 +20,11 @@ public class SearchResultsActivity extends Activity implements
     super.onCreate(state);
 
     // Without loaded book contents there is nothing to search, so the user is sent to
-    // EmPubActivity instead of seeing results.
+    // EmPubActivity, in a task of its own, instead of seeing results.
     if (BookContents.getInstance() == null) {
       startActivity(new Intent(this, EmPubActivity.class)
-                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+      finish();
     }
     else {
       // On recreation the fragment manager restores the results fragment; adding another would

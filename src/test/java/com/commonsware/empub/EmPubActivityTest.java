@@ -95,6 +95,8 @@ public class EmPubActivityTest {
     Intent next=shadowOf(search).getNextStartedActivity();
 
     assertEquals(EmPubActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+    assertTrue(search.isFinishing());
   }
 
   @Test

@@ -209,7 +209,9 @@ public class StartApp {
       stack.peek().pause();
     }
 
-    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+    int newTask=Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+
+    if ((intent.getFlags() & newTask) == newTask) {
       while (stack.size() > 0) {
         requestCodes.remove(stack.peek());
         stack.pop().stop().destroy();
