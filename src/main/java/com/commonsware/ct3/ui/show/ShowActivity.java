@@ -88,6 +88,7 @@ public class ShowActivity extends Activity
   private SharedPreferences prefs;
   private final ShowDirector director=new ShowDirector();
   private boolean userLeft=false;
+  private boolean isShowDestroyed=false;
   private ExploreModeStartEvent activeExploreEvent;
 
   static {
@@ -162,11 +163,14 @@ public class ShowActivity extends Activity
             else {
               // Posted from the main thread, after onStart has registered this activity, and
               // sticky, so that onStart takes up a load that ended while the activity was stopped.
+              // A load that ends after onDestroy posts nothing for a later ShowActivity to take up.
               // prefs is already set for showMainHint.
               runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                  EventBus.getDefault().postSticky(new ShowLoadedEvent());
+                  if (!isShowDestroyed) {
+                    EventBus.getDefault().postSticky(new ShowLoadedEvent());
+                  }
                 }
               });
             }
@@ -251,6 +255,8 @@ public class ShowActivity extends Activity
 
   @Override
   public void onDestroy() {
+    isShowDestroyed=true;
+
     // show is still null if the load failed or has not finished, so there are no sets to destroy.
     if (show != null) {
       for (Set set : show.getSets()) {

@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +133,37 @@ public class ShowActivityTest {
     activity.finish();
     controller.pause().stop().destroy();
     assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+  }
+
+  @Test
+  public void aShowLeftWhileLoadingLeavesNothingForTheNextShow() throws Exception {
+    // show.json is a pipe, so the load waits until the show has been left with Back
+    File slow=new File(RuntimeEnvironment.getApplication().getCacheDir(), "slow");
+    slow.mkdirs();
+    new ProcessBuilder("mkfifo", new File(slow, "show.json").getPath()).start().waitFor();
+    start(slow, TOUR);
+    ShowActivity left=activity;
+    left.finish();
+    controller.pause().stop().destroy();
+
+    try (FileOutputStream pipe=new FileOutputStream(new File(slow, "show.json"))) {
+      Files.copy(new File("stubs/bucket/shows/tour/show.json").toPath(), pipe);
+    }
+
+    Field show=ShowActivity.class.getDeclaredField("show");
+    show.setAccessible(true);
+    TestSupport.idleUntil(() -> {
+      try {
+        return(show.get(left) != null);
+      }
+      catch (IllegalAccessException e) {
+        throw new AssertionError(e);
+      }
+    });
+    TestSupport.idle(100);
+
+    play("layouts", LAYOUTS);
+    assertEquals("Views", scene());
   }
 
   @Test
