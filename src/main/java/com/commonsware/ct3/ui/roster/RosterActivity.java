@@ -143,7 +143,7 @@ public class RosterActivity extends MasterDetailActivity<ShowDetailFragment>
                     updateDetail();
                   }
                 })
-                .withDuration((short)5000)
+                .withDuration(SnackBar.LONG_SNACK)
                 .show();
   }
 
@@ -190,7 +190,7 @@ public class RosterActivity extends MasterDetailActivity<ShowDetailFragment>
   public void onEventMainThread(ShowCatalogLoadErrorEvent event) {
     new SnackBar.Builder(this).withMessage(
       "Oops! Sorry, we could not load the show roster!")
-                              .withDuration((short)5000)
+                              .withDuration(SnackBar.LONG_SNACK)
                               .show();
   }
 
@@ -202,7 +202,7 @@ public class RosterActivity extends MasterDetailActivity<ShowDetailFragment>
   public void onEventMainThread(ShowDownloadCancelledEvent event) {
     catalog.getDescriptionForShowUuid(event.uuid).setIsDownloading(false);
     new SnackBar.Builder(this).withMessage("OK, we cancelled the download!")
-                              .withDuration((short)2000)
+                              .withDuration(SnackBar.SHORT_SNACK)
                               .show();
   }
 
@@ -210,7 +210,7 @@ public class RosterActivity extends MasterDetailActivity<ShowDetailFragment>
     catalog.getDescriptionForShowUuid(event.uuid).setIsDownloading(false);
     new SnackBar.Builder(this).withMessage(
       "We cannot connect to Amazon S3 -- please try again later")
-                              .withDuration((short)5000)
+                              .withDuration(SnackBar.LONG_SNACK)
                               .show();
   }
 
@@ -218,14 +218,14 @@ public class RosterActivity extends MasterDetailActivity<ShowDetailFragment>
     catalog.getDescriptionForShowUuid(event.uuid).setIsDownloading(false);
     new SnackBar.Builder(this).withMessage(
       "Oops! Sorry, we could not download the show!")
-                              .withDuration((short)5000)
+                              .withDuration(SnackBar.LONG_SNACK)
                               .show();
   }
 
   public void onEventMainThread(CatalogLoadErrorEvent event) {
     new SnackBar.Builder(this).withMessage(
       "Oops! Sorry, we could not open the show catalog!")
-                              .withDuration((short)5000)
+                              .withDuration(SnackBar.LONG_SNACK)
                               .show();
   }
 

@@ -156,7 +156,7 @@ public class ShowActivity extends Activity
                 public void run() {
                   new SnackBar.Builder(ShowActivity.this)
                     .withMessage("That cached show was deleted by Android -- you will need to download it again")
-                    .withDuration((short)5000).show();
+                    .withDuration(SnackBar.LONG_SNACK).show();
                 }
               });
             }
@@ -183,7 +183,7 @@ public class ShowActivity extends Activity
               public void run() {
                 new SnackBar.Builder(ShowActivity.this)
                   .withMessage("Oops! Sorry, we could not open the show!")
-                  .withDuration((short)5000).show();
+                  .withDuration(SnackBar.LONG_SNACK).show();
               }
             });
           }
@@ -623,7 +623,7 @@ public class ShowActivity extends Activity
     if (status != HintStatus.STOP_SHOWING) {
       SnackBar.Builder builder=
         new SnackBar.Builder(this).withMessage(getString(R.string.msg_start_hint))
-          .withDuration((short)5000);
+          .withDuration(SnackBar.LONG_SNACK);
 
       // The first showing has no "Got it" action. Later showings offer one, and tapping it stops
       // the hint for good.
@@ -650,7 +650,7 @@ public class ShowActivity extends Activity
     if (status != HintStatus.STOP_SHOWING) {
       SnackBar.Builder builder=
         new SnackBar.Builder(this).withMessage(getString(R.string.msg_pause_hint))
-          .withDuration((short)5000);
+          .withDuration(SnackBar.LONG_SNACK);
 
       if (status != HintStatus.NEVER_SHOWN) {
         builder.withActionMessage(getString(R.string.action_got_it))
