@@ -117,7 +117,7 @@ public class RosterActivity extends MasterDetailActivity<ShowDetailFragment>
 
     Intent i = new Intent(this, ShowActivity.class).setData(showUri)
                                                       .putExtra(
-                                                      "com.commonsware.ct3.ui.show.ShowActivity.EXTRA_SHOW_UUID",
+                                                      ShowActivity.EXTRA_SHOW_UUID,
                                                       desc.uuid);
 
     startActivity(i);
@@ -136,7 +136,7 @@ public class RosterActivity extends MasterDetailActivity<ShowDetailFragment>
                     Intent i = new Intent(RosterActivity.this,
                                            ShowDeleteService.class);
 
-                    i.putExtra("com.commonsware.ct3.service.ShowDownloadService.EXTRA_UUID", desc.uuid);
+                    i.putExtra(ShowDownloadService.EXTRA_UUID, desc.uuid);
                     startService(i);
                     // This runs right after the service is started, before the delete has
                     // finished. The detail pane rebinds again when ShowDeletedEvent arrives.
@@ -156,7 +156,7 @@ public class RosterActivity extends MasterDetailActivity<ShowDetailFragment>
     Intent i = new Intent(this, ShowDownloadService.class);
 
     i.setData(desc.getDownloadUri());
-    i.putExtra("com.commonsware.ct3.service.ShowDownloadService.EXTRA_UUID", desc.uuid);
+    i.putExtra(ShowDownloadService.EXTRA_UUID, desc.uuid);
     startService(i);
   }
 
