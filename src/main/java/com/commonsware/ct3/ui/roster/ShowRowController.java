@@ -31,10 +31,10 @@ class ShowRowController
 
     // On API 21+, the background ripple starts at the touch point. Returning false lets the click
     // still be handled.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       row.setOnTouchListener(new View.OnTouchListener() {
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public boolean onTouch(View v, MotionEvent event) {
           Drawable d = row.getBackground();
 

@@ -101,11 +101,11 @@ public class ShowDirector {
     currentStepIndex=0;
     stepEvent=null;
 
-    // A step delay of -1 means no timed step, so no step event is scheduled. Step delays are in
+    // DELAY_NO_MORE_STEPS means no timed step, so no step event is scheduled. Step delays are in
     // seconds, as the sets read them from "m:s" times.
     int stepDelay=scene.getStepDelay(currentStepIndex);
 
-    if (stepDelay!=-1) {
+    if (stepDelay!=BaseScene.DELAY_NO_MORE_STEPS) {
       stepEvent=
         eventTimer.schedule(stepDelay*1000,
                             new StepAdvanceEvent(scene,
@@ -304,14 +304,14 @@ public class ShowDirector {
       int stepDelay=currentScene.getStepDelay(currentStepIndex);
 
       if (forceAdvance) {
-        if (stepDelay==-1) {
+        if (stepDelay==BaseScene.DELAY_NO_MORE_STEPS) {
           EventBus.getDefault().post(new SceneAdvanceEvent());
         }
         else {
           EventBus.getDefault().post(new StepAdvanceEvent(currentScene, currentStepIndex, true));
         }
       }
-      else if (stepDelay!=-1) {
+      else if (stepDelay!=BaseScene.DELAY_NO_MORE_STEPS) {
         stepEvent=
           eventTimer.schedule(stepDelay*1000,
                               new StepAdvanceEvent(currentScene,
