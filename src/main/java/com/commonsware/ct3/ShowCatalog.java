@@ -156,8 +156,6 @@ public class ShowCatalog {
       }
 
       if (rosterStatusFile.exists()) {
-        GsonFireBuilder b = new GsonFireBuilder();
-
         try (FileReader r = new FileReader(rosterStatusFile)) {
           Type mapType =
             new TypeToken<ConcurrentHashMap<String, ShowStatus>>() {

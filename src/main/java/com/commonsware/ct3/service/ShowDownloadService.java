@@ -83,10 +83,9 @@ public class ShowDownloadService extends IntentService {
   Interceptor nightTrain = new Interceptor() {
     @Override public Response intercept(Interceptor.Chain chain) throws IOException {
       Response original = chain.proceed(chain.request());
-      Response.Builder b =
-          original.newBuilder()
-              .body(new ProgressResponseBody(original.body(), progressListener));
-      return b.build();
+      return original.newBuilder()
+              .body(new ProgressResponseBody(original.body(), progressListener))
+              .build();
     }
   };
 
@@ -109,8 +108,7 @@ public class ShowDownloadService extends IntentService {
 
     // Probe request to the bucket (ShowDescription.getS3()). A non-200 reply or any exception ends
     // the run with a connect error, before the show itself is requested.
-    OkHttpClient localClient = OKHTTP_CLIENT.newBuilder().build();
-    call = localClient.newCall(new Request.Builder().url(ShowDescription.getS3() + S3_TEST).build());
+    call = OKHTTP_CLIENT.newCall(new Request.Builder().url(ShowDescription.getS3() + S3_TEST).build());
     try (Response response = call.execute()) {
       if (response.code() != 200) {
         throw new IOException(

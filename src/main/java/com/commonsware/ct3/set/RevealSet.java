@@ -59,7 +59,7 @@ public class RevealSet extends WebSet {
       super.prepStage(stage, scene);
     }
     else {
-      exec(wv, "Reveal.slide("+Integer.toString(myScene.slide)+",0,-1);");
+      exec(wv, "Reveal.slide("+myScene.slide+",0,-1);");
     }
   }
 
@@ -100,6 +100,6 @@ public class RevealSet extends WebSet {
   protected Uri extendUri(BaseScene scene, Uri uri) {
     Scene myScene=(Scene)scene;
     // A positive slide becomes a "#/N" fragment, e.g. "#/4". A slide of 0 falls back to WebSet.
-    return myScene.slide > 0 ? uri.buildUpon().encodedFragment("/"+Integer.toString(myScene.slide)).build() : super.extendUri(scene, uri);
+    return myScene.slide > 0 ? uri.buildUpon().encodedFragment("/"+myScene.slide).build() : super.extendUri(scene, uri);
   }
 }

@@ -130,20 +130,16 @@ public class ShowRosterAdapter
         return(category);
       }
 
-      ShowDescription desc;
-
       offset--;
 
       if (offset < category.descriptions.size()) {
-        desc = category.descriptions.get(offset);
-
-        return(desc);
+        return(category.descriptions.get(offset));
       } else {
         offset -= category.descriptions.size();
       }
     }
 
-    throw new IllegalArgumentException("Invalid position: " + String.valueOf(position));
+    throw new IllegalArgumentException("Invalid position: " + position);
   }
 
   private static class CategoryRowController

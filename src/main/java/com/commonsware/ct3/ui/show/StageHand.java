@@ -259,7 +259,7 @@ class StageHand implements MediaPlayer.OnCompletionListener,
           currentPlayer.setDataSource(host, absolute, null);
         }
 
-        currentPlayer.setOnPreparedListener(StageHand.this);
+        currentPlayer.setOnPreparedListener(this);
         currentPlayer.prepareAsync();
       }
       catch (Exception e) {
@@ -321,12 +321,11 @@ class StageHand implements MediaPlayer.OnCompletionListener,
       scene.cleanupStage(stage);
 
       if (!hasShowEnded) {
-        final View stageView=stage.getView();
         if (shouldCaptureBitmap) {
           to.getSet().applyPrecedingSceneThumbanil(bmp,to,animDuration);
         }
 
-        stageView.setVisibility(View.GONE);
+        stage.getView().setVisibility(View.GONE);
       }
     }
     else {
