@@ -80,7 +80,7 @@ public class ShowDownloadService extends IntentService {
    * Wraps the response body so that reading it reports progress. Only the real download client
    * adds this, not the probe.
    */
-  Interceptor nightTrain = new Interceptor() {
+  Interceptor progressInterceptor = new Interceptor() {
     @Override public Response intercept(Interceptor.Chain chain) throws IOException {
       Response original = chain.proceed(chain.request());
       return original.newBuilder()
@@ -125,7 +125,7 @@ public class ShowDownloadService extends IntentService {
 
     // Replacing call means a cancel request targets the show download, not the probe.
     call = OKHTTP_CLIENT.newBuilder()
-            .addInterceptor(nightTrain)
+            .addInterceptor(progressInterceptor)
             .build().newCall(r);
 
     // Registering here lets cancel requests reach call while it runs. The finally block always
